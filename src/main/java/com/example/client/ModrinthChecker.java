@@ -21,9 +21,10 @@ import net.fabricmc.loader.api.Version;
  */
 public class ModrinthChecker
 {
-	private static final String API_URL = "https://api.modrinth.com/v2/version_files/update";
+	private static final String API_URL =
+		System.getProperty("modupdatechecker.modrinthApi", "https://api.modrinth.com") + "/v2/version_files/update";
 
-	private static final HttpClient HTTP_CLIENT = HttpClient.newBuilder()
+	static final HttpClient HTTP_CLIENT = HttpClient.newBuilder()
 		.connectTimeout(Duration.ofSeconds(10))
 		.build();
 
@@ -71,8 +72,8 @@ public class ModrinthChecker
 			.POST(HttpRequest.BodyPublishers.ofString(requestBody.toString()))
 			.build();
 
-		// On success the returned future completes only after GitHubChecker's future, so refresh
-		// callers see results from both providers.
+		// The returned future completes only after GitHubChecker's future, so refresh callers see
+		// results from both providers.
 		return HTTP_CLIENT.sendAsync(request, HttpResponse.BodyHandlers.ofString())
 			.thenCompose(response ->
 			{
@@ -91,18 +92,16 @@ public class ModrinthChecker
 				processResponse(mods, response.body());
 				return GitHubChecker.checkUnknown(mods);
 			})
-			.exceptionally(error ->
+			.exceptionallyCompose(error ->
 			{
 				// A transport failure, or an exception in the stage above, resets every mod to
-				// UNKNOWN, including Modrinth results already set. The GitHub check started here
-				// is not awaited, so this future can complete before it does.
+				// UNKNOWN, including Modrinth results already set.
 				for (ModUpdate mod : mods)
 				{
 					mod.setStatus(ModUpdate.Status.UNKNOWN);
 				}
 
-				GitHubChecker.checkUnknown(mods);
-				return null;
+				return GitHubChecker.checkUnknown(mods);
 			});
 	}
 
@@ -180,7 +179,7 @@ public class ModrinthChecker
 	 * Ordering follows Fabric's Version rules. A latest version equal to or older than the
 	 * installed one counts as UP_TO_DATE, and any parse failure gives UNKNOWN.
 	 */
-	private static void compareVersions(ModUpdate mod)
+	static void compareVersions(ModUpdate mod)
 	{
 		try
 		{

@@ -204,7 +204,8 @@ public class UpdateScreen extends Screen
 				activeFilter = filter;
 				scrollOffset = 0;
 
-				updateProviderButtonPositions();
+				// Rebuilt so that each filter button is made again with its own selected state.
+				rebuildWidgets();
 			}
 		);
 

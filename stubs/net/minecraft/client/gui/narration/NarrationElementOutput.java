@@ -1,0 +1,11 @@
+package net.minecraft.client.gui.narration;
+
+import net.minecraft.network.chat.Component;
+
+/**
+ * Stand-in for Minecraft's NarrationElementOutput: where a widget tells the narrator what it is.
+ */
+public interface NarrationElementOutput
+{
+	void add(NarratedElementType type, Component contents);
+}
