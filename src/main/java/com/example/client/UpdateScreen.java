@@ -511,7 +511,7 @@ public class UpdateScreen extends Screen
 			// Rows wholly outside the area are skipped. The scissor trims the ones that are partly
 			// inside.
 			if (
-				y >= TOP - 24
+				y >= TOP - ROW_HEIGHT
 				&& y <= this.height - BOTTOM
 			) {
 				graphics.text(
